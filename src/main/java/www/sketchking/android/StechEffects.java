@@ -783,7 +783,7 @@ public class StechEffects extends Activity {
 			// size is off by rounding.
 			matrix.postScale((float) maxWidth / currentWidth, (float) maxHeight
 					/ currentHeight);
-			matrix.postRotate(rotation);
+			matrix.postRotate(Orientation);
 
 			Bitmap resizedBitmap = Bitmap.createBitmap(sourceBitMap, 0, 0,
 					sourceBitMap.getWidth(), sourceBitMap.getHeight(), matrix,

@@ -1,0 +1,10 @@
+/* Stand-in for the Google Mobile Ads native ad: the stand-in loader never delivers one. */
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+	public abstract static class Image {
+		public abstract Drawable getDrawable();
+	}
+}
