@@ -553,12 +553,12 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	    options.inJustDecodeBounds = true;
 	    try {
 			// Only the header is read. If the file cannot be opened, decoding is skipped and
-			// outWidth and outHeight keep their default 0, so the check fails.
+			// outWidth and outHeight keep their default 0; if it is no image, they are -1.
 			BitmapFactory.decodeStream(new FileInputStream(selectedImagePath), null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-	    if (options.outWidth == 0 || options.outHeight == 0) {
+	    if (options.outWidth <= 0 || options.outHeight <= 0) {
 	    	return false;
 	    }
 	    return true;
