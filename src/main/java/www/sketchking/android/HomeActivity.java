@@ -66,7 +66,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import www.sketchking.android.fcm.AppInstalledReciever;
@@ -184,6 +184,13 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
             // needed for those broadcasts to match.
             registerReceiver(br, filter);
             
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// br stays null when onCreate finished early, before registering it.
+		if (br != null) unregisterReceiver(br);
 	}
 	 
 	private void setUpLoadingTimeAd() {
@@ -495,7 +502,8 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	
 	@Override
 	public void onError(String message) {
-		
+		dismissDialog();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 	
 	@Override
@@ -554,8 +562,10 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	    try {
 			// Only the header is read. If the file cannot be opened, decoding is skipped and
 			// outWidth and outHeight keep their default 0; if it is no image, they are -1.
-			BitmapFactory.decodeStream(new FileInputStream(selectedImagePath), null, options);
-		} catch (FileNotFoundException e) {
+			FileInputStream stream = new FileInputStream(selectedImagePath);
+			BitmapFactory.decodeStream(stream, null, options);
+			stream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	    if (options.outWidth <= 0 || options.outHeight <= 0) {
@@ -643,10 +653,11 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 			}else{
 				adLoadingLayout.setVisibility(View.GONE);
 			}
+			// Consumed, so the default handling does not finish the activity behind the dialog.
+			return true;
 	    }
 
-	    // The event is passed to the default handling in every case, including after the exit
-	    // dialog is shown.
+	    // Other keys, and repeats of a held back key, go to the default handling.
 	    return super.onKeyDown(keyCode, event);
 	}
 	

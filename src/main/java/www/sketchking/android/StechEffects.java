@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -190,7 +189,7 @@ public class StechEffects extends Activity {
 		blurbitmap = Effects.fastblur(inverbitmap,5);
 		blurbitmap1 = Effects.fastblur1(inverbitmap,12);
 
-		if (null == inverbitmap && !inverbitmap.isRecycled()) {
+		if (null != inverbitmap && !inverbitmap.isRecycled()) {
 			inverbitmap.recycle();
 			inverbitmap = null;
 			System.gc();
@@ -202,7 +201,7 @@ public class StechEffects extends Activity {
 		overlaybitmap = blurbitmap.copy(blurbitmap.getConfig(), true);
 		stechbitmap = toColorDodge(graybitmap);
 
-		if (null == overlaybitmap && !overlaybitmap.isRecycled()) {
+		if (null != overlaybitmap && !overlaybitmap.isRecycled()) {
 			overlaybitmap.recycle();
 			overlaybitmap = null;
 			System.gc();
@@ -215,17 +214,17 @@ public class StechEffects extends Activity {
 		overlaybitmap = blurbitmap1.copy(blurbitmap1.getConfig(), true);
 		stechbitmap1 = toColorDodge(graybitmap);
 
-		if (null == graybitmap && !graybitmap.isRecycled()) {
+		if (null != graybitmap && !graybitmap.isRecycled()) {
 			graybitmap.recycle();
 			graybitmap = null;
 			System.gc();
 		}
-		if (null == blurbitmap && !blurbitmap.isRecycled()) {
+		if (null != blurbitmap && !blurbitmap.isRecycled()) {
 			blurbitmap.recycle();
 			blurbitmap = null;
 			System.gc();
 		}
-		if (null == blurbitmap1 && !blurbitmap1.isRecycled()) {
+		if (null != blurbitmap1 && !blurbitmap1.isRecycled()) {
 			blurbitmap1.recycle();
 			blurbitmap1 = null;
 			System.gc();
@@ -744,7 +743,9 @@ public class StechEffects extends Activity {
 			BitmapFactory.Options o1 = new BitmapFactory.Options();
 			o1.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, o1);
+			FileInputStream stream = new FileInputStream(ImagePath);
+			BitmapFactory.decodeStream(stream, null, o1);
+			stream.close();
 
 			int scale = 1;
 			int currentWidth = o1.outWidth;
@@ -774,8 +775,9 @@ public class StechEffects extends Activity {
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			// If the format cannot be decoded, sourceBitMap is null and the getWidth call below
 			// throws. In the first call from onCreate that lands in the generic catch.
-			Bitmap sourceBitMap = BitmapFactory.decodeStream(
-					new FileInputStream(ImagePath), null, o);
+			stream = new FileInputStream(ImagePath);
+			Bitmap sourceBitMap = BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 
 			// Resize
 			Matrix matrix = new Matrix();
@@ -789,7 +791,7 @@ public class StechEffects extends Activity {
 					sourceBitMap.getWidth(), sourceBitMap.getHeight(), matrix,
 					true);
 			return resizedBitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}
@@ -798,7 +800,7 @@ public class StechEffects extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Each bitmap is recycled at most once. The null and isRecycled checks cover fields that
-		// were never set or were already released by the gallery handler.
+		// were never set or were already released in onCreate or by the gallery handler.
 		if (!(null == firstbmp) && !firstbmp.isRecycled()) {
 			firstbmp.recycle();
 			firstbmp = null;

@@ -194,6 +194,17 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void pickerErrorClosesProgressDialog() {
+		HomeActivity activity = homeWithPermissions();
+		activity.findViewById(R.id.gallery_but).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent());
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void refusedPermissionsToast() {
 		HomeActivity activity = home();
 		activity.findViewById(R.id.gallery_but).performClick();
@@ -226,8 +237,8 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void installReceiverLogsOnlyThePromotedPackage() {
-		home();
+	public void installReceiverLogsOnlyThePromotedPackageUntilHomeIsDestroyed() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		app.getSharedPreferences(HomeActivity.FCM_CROSS_PROMO_PREF, 0).edit()
 				.putString("appPackageNameFromFCM", "com.example.promo").commit();
 
@@ -239,6 +250,11 @@ public class HomeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		String logged = ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg;
 		assertTrue(logged.contains("item_id=com.example.promo") && logged.contains("item_name=installed"));
+
+		home.destroy();
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.promo")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
 	}
 
 	@Test
