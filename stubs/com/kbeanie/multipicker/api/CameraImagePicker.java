@@ -1,7 +1,8 @@
 /*
  * Replacement for the image picker library's camera picker (no registry serves that library).
  * It starts the system's image capture with a new file of the app's as its output and hands
- * back that file. Metadata and thumbnails are never made: nothing in the app reads them.
+ * back that file. Its settings (debugging, cache location, metadata, thumbnails) change nothing:
+ * no metadata or thumbnails are made, as nothing in the app reads them.
  */
 package com.kbeanie.multipicker.api;
 
@@ -22,8 +23,6 @@ public class CameraImagePicker {
 	private final Activity activity;
 	private ImagePickerCallback callback;
 	private String path;
-	private boolean debuggable, generateMetadata, generateThumbnails;
-	private int cacheLocation;
 
 	public CameraImagePicker(Activity activity) {
 		this.activity = activity;
@@ -34,19 +33,15 @@ public class CameraImagePicker {
 	}
 
 	public void setDebugglable(boolean debuggable) {
-		this.debuggable = debuggable;
 	}
 
 	public void setCacheLocation(int cacheLocation) {
-		this.cacheLocation = cacheLocation;
 	}
 
 	public void shouldGenerateMetadata(boolean generateMetadata) {
-		this.generateMetadata = generateMetadata;
 	}
 
 	public void shouldGenerateThumbnails(boolean generateThumbnails) {
-		this.generateThumbnails = generateThumbnails;
 	}
 
 	/** Returns the path that the camera is asked to write its photo to. */

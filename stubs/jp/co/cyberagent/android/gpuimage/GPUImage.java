@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 
 public class GPUImage {
 	private GPUImageFilter filter = new GPUImageFilter();
-	private Bitmap image;
 
 	public GPUImage(Context context) {
 	}
@@ -18,8 +17,8 @@ public class GPUImage {
 		this.filter = filter;
 	}
 
+	// The image is handed to getBitmapWithFilterApplied again, so it is not kept.
 	public void setImage(Bitmap image) {
-		this.image = image;
 	}
 
 	/** Returns a new bitmap: the filter applied to each pixel of the given one. */
