@@ -78,9 +78,9 @@ public class StechEffectsTest {
 	@Test
 	public void photoTurnedByExifIsShownTurned() throws IOException {
 		File jpeg = new File(app.getCacheDir(), "turned.jpg");
+		byte[] png = photo(600, 400);
 		try (FileOutputStream out = new FileOutputStream(jpeg)) {
-			BitmapFactory.decodeByteArray(photo(600, 400), 0, photo(600, 400).length)
-					.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			BitmapFactory.decodeByteArray(png, 0, png.length).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		ExifInterface exif = new ExifInterface(jpeg.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
