@@ -122,8 +122,8 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 		setContentView(R.layout.home);
 		context=this;
 		currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		Button _camera        =(Button)findViewById(R.id.camera_but);
-        Button _gallery       =(Button)findViewById(R.id.gallery_but);
+		Button _camera        =findViewById(R.id.camera_but);
+        Button _gallery       =findViewById(R.id.gallery_but);
         _gallery.setOnClickListener(this);
         _camera.setOnClickListener(this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -194,7 +194,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	}
 	 
 	private void setUpLoadingTimeAd() {
-		adLoadingLayout = (RelativeLayout)findViewById(R.id.ad_loading_layout);
+		adLoadingLayout = findViewById(R.id.ad_loading_layout);
 		adLoadingLayout.setVisibility(View.VISIBLE);
 		ViewGroup.LayoutParams layoutLayoutParams=adLoadingLayout.getLayoutParams();
 		// The overlay is sized to the full screen height in pixels, so it covers the home layout
@@ -283,16 +283,16 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The later call wins, so the promo dialog can be cancelled with back.
 		dialog.setCancelable(true);
-		final ImageView ad_close=(ImageView)dialog.findViewById(R.id.ad_close);
+		final ImageView ad_close=dialog.findViewById(R.id.ad_close);
         ad_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                     dialog.dismiss();
             }
     });
-		FrameLayout adContainerFCM=(FrameLayout)dialog.findViewById(R.id.layoutContainer_dialog);
+		FrameLayout adContainerFCM=dialog.findViewById(R.id.layoutContainer_dialog);
 		adContainerFCM.setVisibility(View.VISIBLE);
-		ImageView imAge=(ImageView)adContainerFCM.findViewById(R.id.image);
+		ImageView imAge=adContainerFCM.findViewById(R.id.image);
 		ViewGroup.LayoutParams layoutLayoutParams=imAge.getLayoutParams();
 		// The banner is nine tenths of the screen width and as tall as the full width. For
 		// example, a width of 1080 gives 1080 - 108 = 972 by 1080.
@@ -715,7 +715,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	 		adDialog.setContentView(R.layout.exit_confirm_dialog_layout);
 	 		adDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	 		adDialog.setCancelable(true);
-	 		TextView btnYes = (TextView)adDialog.findViewById(R.id.btnYes);
+	 		TextView btnYes = adDialog.findViewById(R.id.btnYes);
 	 		btnYes.setOnClickListener(new OnClickListener() {
 	 			
 	 			@Override
@@ -726,7 +726,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	 				
 	 			}
 	 		});
-	 		TextView btnNo = (TextView)adDialog.findViewById(R.id.btnNo);
+	 		TextView btnNo = adDialog.findViewById(R.id.btnNo);
 	 		btnNo.setOnClickListener(new OnClickListener() {
 	 			
 	 			@Override
@@ -736,8 +736,8 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	 				
 	 			}
 	 		});
-	 		FrameLayout nativeAdd = (FrameLayout) adDialog.findViewById(R.id.popup_adplaceholder_dialog);
-	 		LinearLayout adview = (LinearLayout) adDialog.findViewById(R.id.layoutContainer_dialog);
+	 		FrameLayout nativeAdd = adDialog.findViewById(R.id.popup_adplaceholder_dialog);
+	 		LinearLayout adview = adDialog.findViewById(R.id.layoutContainer_dialog);
 	 		
 	 	
 	 		 // adloaded and isNativeInstall_dialog reflect whichever native ad callback fired
@@ -826,7 +826,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 		// The media view uses the same height rule as the content ad image: display height / 3.5,
 		// truncated.
 		parms.height =(int)(display.getHeight()/3.5f);
-	   	MediaView mediaview=(MediaView) adView.findViewById(R.id.popup_appinstall_image_dialog);
+	   	MediaView mediaview=adView.findViewById(R.id.popup_appinstall_image_dialog);
 	   	mediaview.setLayoutParams(parms);
 	   	
 	   	adView.setMediaView(mediaview);

@@ -100,7 +100,7 @@ public class StechEffects extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stecheffects1);
 
-		img1 = (ImageView) findViewById(R.id.imag1);
+		img1 = findViewById(R.id.imag1);
 
 		// Create the interstitial.
 		interstitial1 = new InterstitialAd(this);
@@ -235,7 +235,7 @@ public class StechEffects extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		overlay_ga = (Gallery) findViewById(R.id.overlay_ga);
+		overlay_ga = findViewById(R.id.overlay_ga);
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) overlay_ga
 				.getLayoutParams();
 		// Gallery centres the selected item. A negative left margin of half the screen width pulls
@@ -620,7 +620,7 @@ public class StechEffects extends Activity {
 
 					}
 				});
-		setch_downbut = (Button) findViewById(R.id.setch_downbut);
+		setch_downbut = findViewById(R.id.setch_downbut);
 		setch_downbut.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
