@@ -231,7 +231,7 @@ public class HomeActivityTest {
 
 		promo.findViewById(R.id.image).performClick();
 		assertEquals("market://details?id=com.example.promo", shadowOf(activity).getNextStartedActivity().getDataString());
-		assertEquals("com.example.promo", app.getSharedPreferences(HomeActivity.FCM_CROSS_PROMO_PREF, 0)
+		assertEquals("com.example.promo", app.getSharedPreferences(HomeActivity.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE)
 				.getString("appPackageNameFromFCM", null));
 		assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains("item_name=clicked"));
 	}
@@ -239,7 +239,7 @@ public class HomeActivityTest {
 	@Test
 	public void installReceiverLogsOnlyThePromotedPackageUntilHomeIsDestroyed() {
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		app.getSharedPreferences(HomeActivity.FCM_CROSS_PROMO_PREF, 0).edit()
+		app.getSharedPreferences(HomeActivity.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE).edit()
 				.putString("appPackageNameFromFCM", "com.example.promo").commit();
 
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
