@@ -95,8 +95,8 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	private InterstitialAd mInterstitialAdloading;
 	private RelativeLayout adLoadingLayout;
 	//------------------------------------------------------------
-	private NativeAppInstallAd adviewNative_dialog;
-	private NativeContentAd adviewNativeContent_dialog;
+	private NativeAppInstallAd nativeAppInstallAd_dialog;
+	private NativeContentAd nativeContentAd_dialog;
 	boolean isNativeInstall_dialog;
 	boolean adloaded=false;
 	AdRequest adRequest;
@@ -292,12 +292,12 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
     });
 		FrameLayout adContainerFCM=dialog.findViewById(R.id.layoutContainer_dialog);
 		adContainerFCM.setVisibility(View.VISIBLE);
-		ImageView imAge=adContainerFCM.findViewById(R.id.image);
-		ViewGroup.LayoutParams layoutLayoutParams=imAge.getLayoutParams();
+		ImageView image=adContainerFCM.findViewById(R.id.image);
+		ViewGroup.LayoutParams layoutLayoutParams=image.getLayoutParams();
 		// The banner is nine tenths of the screen width and as tall as the full width. For
 		// example, a width of 1080 gives 1080 - 108 = 972 by 1080.
 		layoutLayoutParams.width = width-width/10;
-		imAge.getLayoutParams().height=width;
+		image.getLayoutParams().height=width;
          try{
         	 if(appPackageUrlFromFCM!=null){
 	        	 // The banner bypasses Picasso's memory cache in both directions, so it is fetched
@@ -309,7 +309,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	             .placeholder(R.drawable.progress_animation)
 	             .error(R.drawable.error)
 	             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-				.into(imAge,new Callback() {
+				.into(image,new Callback() {
 				@Override
 				public void onSuccess() {
 					// The close button is made visible only when the banner load ends, whether it
@@ -323,7 +323,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 				});
         	 }
         	 
-        	 imAge.setOnClickListener(new OnClickListener() {
+        	 image.setOnClickListener(new OnClickListener() {
         		@Override
         		public void onClick(View v) {
         			// The store URI opens the listing for the package name taken from the FCM
@@ -539,7 +539,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ShowAd(selectedImagePath);
+						startStechEffects(selectedImagePath);
 					}
 				});
 				
@@ -575,7 +575,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	}
 
 
-	private void ShowAd(final String selectedImagePath) {
+	private void startStechEffects(final String selectedImagePath) {
 		dismissDialog();
 		Intent intent=new Intent(this,StechEffects.class);
 		intent.putExtra("imagePath", selectedImagePath);
@@ -634,11 +634,11 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 		// picture directory on every back press.
 		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
 			String DIR_APP_ROOT="/sketchking/sketchking Pictures/";
-			File rootTemplesDir = new File(Environment.getExternalStorageDirectory() + DIR_APP_ROOT);
+			File rootPicturesDir = new File(Environment.getExternalStorageDirectory() + DIR_APP_ROOT);
 			try{
-				if (rootTemplesDir.exists()) 
+				if (rootPicturesDir.exists()) 
 					{
-						DeleteRecursive(rootTemplesDir);
+						DeleteRecursive(rootPicturesDir);
 					}
 			}catch (Exception e) {e.printStackTrace();}
 			// A native ad is requested on every back press. Loading is asynchronous, so the exit
@@ -671,7 +671,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 		 			            public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
 		 			            	adloaded=true;
 		 			            	isNativeInstall_dialog=true;
-		 			            	adviewNative_dialog=ad;
+		 			            	nativeAppInstallAd_dialog=ad;
 		 			            }
 		 		    });
 		 			builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
@@ -679,7 +679,7 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 		 			            public void onContentAdLoaded(NativeContentAd ad) {
 		 			            	adloaded=true;
 		 			            	isNativeInstall_dialog=false;
-		 			            	adviewNativeContent_dialog=ad;
+		 			            	nativeContentAd_dialog=ad;
 		 			            }
 		 		    });
 
@@ -749,13 +749,13 @@ public class HomeActivity extends Activity implements OnClickListener, ImagePick
 	 				            getLayoutInflater()
 	 				            .inflate(R.layout.ad_app_install_popup_dialog,null);
 
-	 				 populateAppInstallAdView_dialog(adviewNative_dialog, appInstallAdView);
+	 				 populateAppInstallAdView_dialog(nativeAppInstallAd_dialog, appInstallAdView);
 	 				 nativeAdd.removeAllViews();
 	 				 nativeAdd.addView(appInstallAdView);
 	 				}else{
 	 					NativeContentAdView contentAdView = (NativeContentAdView)
 	 				            getLayoutInflater().inflate(R.layout.native_content_ads_dialog, null);
-	 					showNativeContentAd_dialog(adviewNativeContent_dialog, contentAdView);
+	 					showNativeContentAd_dialog(nativeContentAd_dialog, contentAdView);
 	 				 nativeAdd.removeAllViews();
 	 				 nativeAdd.addView(contentAdView);
 	 				}

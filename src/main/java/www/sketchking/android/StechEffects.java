@@ -148,7 +148,7 @@ public class StechEffects extends Activity {
 
 				// getAspectRatio must run before getResizedOriginalBitmap, because it sets
 				// imageViewWidth and imageViewHeight, which are the resize target.
-				Orientation = getImageOrientation1(ImagePath);
+				Orientation = getImageOrientation(ImagePath);
 				getAspectRatio();
 				bitmap=getResizedOriginalBitmap();
 			}
@@ -683,7 +683,7 @@ public class StechEffects extends Activity {
 	 * Returns only 0, 90, 180 or 270. Mirrored or transposed orientations, missing tags and read
 	 * errors all give 0.
 	 */
-	float getImageOrientation1(String ImagePath) {
+	float getImageOrientation(String ImagePath) {
 		float rotation = 0;
 		ExifInterface ei;
 		try {
