@@ -3,8 +3,8 @@ package www.sketchking.android;
 import android.graphics.Bitmap;
 
 /**
- * Blurs. Each returns a new bitmap: every pixel the mean of those within radius of it, first
- * along its row, then along its column; the input is left as it was.
+ * The blur. fastblur returns a new bitmap: every pixel the mean of those within radius of it,
+ * first along its row, then along its column; the input is left as it was.
  */
 public class Effects {
 
@@ -15,10 +15,6 @@ public class Effects {
 		pix = blurLines(pix, w, h, 1, w, radius);
 		pix = blurLines(pix, h, w, w, 1, radius);
 		return Bitmap.createBitmap(pix, w, h, Bitmap.Config.ARGB_8888);
-	}
-
-	public static Bitmap fastblur1(Bitmap sentBitmap, int radius) {
-		return fastblur(sentBitmap, radius);
 	}
 
 	// Averages each of `lines` lines of `length` pixels; step is the distance between a line's

@@ -187,7 +187,7 @@ public class StechEffects extends Activity {
 		inverbitmap = toInvert(graybitmap);
 		// Two blur radii, 5 and 12, feed the two sketch variants.
 		blurbitmap = Effects.fastblur(inverbitmap,5);
-		blurbitmap1 = Effects.fastblur1(inverbitmap,12);
+		blurbitmap1 = Effects.fastblur(inverbitmap,12);
 
 		if (null != inverbitmap && !inverbitmap.isRecycled()) {
 			inverbitmap.recycle();
